@@ -111,8 +111,8 @@ class FragmentInicio : Fragment() {
                 Log.v("CLICOU NO SUPORTE","CONTA CLIQUES " + clickCount)
 
                 // Reinicia o timer a cada clique
-                handler.removeCallbacksAndMessages(null)
-                handler.postDelayed({
+                inicioHandler.removeCallbacksAndMessages(null)
+                inicioHandler.postDelayed({
                     // Realiza a ação após 5 segundos sem cliques adicionais
                     if(clickCount==5) {
                         // openMyApp uses requireContext, which throws if the fragment is no longer

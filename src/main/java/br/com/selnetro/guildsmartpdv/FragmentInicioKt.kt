@@ -13,4 +13,4 @@ internal const val clickTimeout = 5000L // Tempo em milissegundos (5 segundos)
 /**
  * Posts run on the main thread.
  */
-internal val handler = Handler(Looper.getMainLooper())
+internal val inicioHandler = Handler(Looper.getMainLooper())

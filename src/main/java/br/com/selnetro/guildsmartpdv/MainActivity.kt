@@ -52,6 +52,7 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -380,6 +381,32 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         }
     }
 
+    // Aguarda o getConfig (sem usar a thread principal, presa no runBlocking do onCreate) e segue
+    // para a câmera ou para a tela de erro.
+    suspend fun monitorConfigBlock() {
+        while (!checkConfigStatus && numTimes < 150) {
+            numTimes++
+            delay(100) // 150 x 100 ms = 15 segundos no máximo
+        }
+        Log.v("monitorConfig", "checkConfigStatus: $checkConfigStatus numTimes: $numTimes")
+        val errorMsg = when {
+            noLicensed -> licenceMessage()
+            falhaCss -> "Por favor edite o Json Android no Dashboard na aba configurações"
+            !checkConfigStatus -> "Não foi possível ler a configuração do dispositivo."
+            else -> null
+        }
+        runOnUiThread {
+            if (errorMsg == null) {
+                goInit()
+            } else {
+                val intent = Intent(this, ErrorDoorActivity::class.java)
+                intent.putExtra("errorMsg", errorMsg)
+                startActivity(intent)
+                finish()
+            }
+        }
+    }
+
     // Inicia a execução da câmera
     @SuppressLint("ObsoleteSdkInt")
     fun goInit() {
@@ -407,8 +434,20 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
                 .url(configGuild.urlIntegracao + "/self-checkout/cancel-billing")
                 .post(formBody)
                 .build()
-            val client = getClient()
             client.newCall(request).enqueue(cancelTransactionPendingCallback())
+        }
+    }
+
+    // Registra o retorno do cancelamento da venda pendente.
+    fun cancelTransactionPendingCallback(): Callback {
+        return object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                Log.e("Error cancelTransactionPending", e.message.toString())
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use { Log.v("Response cancelTransactionPending", it.body.string()) }
+            }
         }
     }
 
@@ -954,7 +993,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
                         lerPhoto(base64Photo, tokenLicense)
                     } else {
                         val intent = Intent(this@MainActivity,ErrorDoorActivity::class.java)
-                        intent.putExtra("errorMsg", "Não há licença Nimbo Pass registrada para o dispositivo: ${getAndroidId(this@MainActivity)}")
+                        intent.putExtra("errorMsg", licenceMessage())
                         startActivity(intent)
                         "false"
                     }
@@ -969,6 +1008,48 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
     private suspend fun lerPhoto(base64Photo: String, token: String): String? {
         return withContext(Dispatchers.IO) {
             return@withContext lerPhotoBlock(base64Photo,token)
+        }
+    }
+
+    private fun licenceMessage() = "Não há licença Nimbo Pass registrada para o dispositivo: ${getAndroidId(this)}"
+
+    // Envia a foto ao painel: cliente reconhecido vai para a lista de produtos, desconhecido para o cadastro.
+    fun lerPhotoBlock(base64Photo: String, token: String): String? {
+        Log.v("LER PHOTO", "INICIO")
+        val client = OkHttpClient()
+        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
+        val configGuildMAC = getAndroidId(this).toString()
+        val body = """{"mac_address": "$configGuildMAC", "token": "$token", "photo": "$base64Photo"}"""
+            .trimMargin().toRequestBody(mediaType)
+
+        val request = Request.Builder()
+            .url(GlobalVariables.baseURL + "api/door/photo")
+            .post(body)
+            .build()
+
+        return try {
+            client.newCall(request).execute().use { response ->
+                val photoResponse = Gson().fromJson(response.body.string(), PhotoResponse::class.java)
+                Log.v("Photo retorna", photoResponse.status.toString())
+                val customer: PhotoCustomerResponse? = photoResponse.customer
+                if (photoResponse.status == "success" && customer != null) {
+                    configGuild.customer_name = customer.name.toString()
+                    configGuild.customer_cpf = customer.cpf.toString()
+                    val intent = Intent(this, PdvListProducts::class.java)
+                    intent.putExtra("customer_name", configGuild.customer_name)
+                    intent.putExtra("customer_cpf", configGuild.customer_cpf)
+                    startActivity(intent)
+                    "success"
+                } else {
+                    pathSelfie = photoResponse.path_selfie.toString()
+                    filename = photoResponse.filename.toString()
+                    startActivity(Intent(this, RegisterCPFActivity::class.java))
+                    photoResponse.status
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            e.message
         }
     }
 
@@ -1085,4 +1166,10 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         return if (value == "null") null else value
     }
 
+}
+
+// Lê o token da licença e envia a foto capturada (chamado no preview da câmera).
+suspend fun surfaceCreatedBlock(activity: MainActivity, jpegBase64: String) {
+    val resultado = activity.lerToken(jpegBase64)
+    Log.v("surfaceCreatedBlock", resultado.toString())
 }

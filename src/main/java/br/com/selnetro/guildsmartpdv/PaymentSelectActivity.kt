@@ -190,6 +190,29 @@ class PaymentSelectActivity : AppCompatActivity() {
         }
     }
 
+    // Cada botão cria o pedido com o seu tipo de pagamento.
+    suspend fun payPix() = getPayment("pix")
+    suspend fun payCredit() = getPayment("credit")
+    suspend fun payDebit() = getPayment("debit")
+    suspend fun payGuild() = getPayment("wallet")
+
+    /**
+     * Pedido criado: abre a tela de espera do pagamento. Senão avisa o cliente e fica nesta tela.
+     */
+    fun handleOrderResponse(createOrderResponse: createOrderResponse, productList: String?, activity: PaymentSelectActivity, mode: String) {
+        Log.v("handleOrderResponse", "status: ${createOrderResponse.status} order_id: ${createOrderResponse.order_id}")
+        if (createOrderResponse.status == true && !createOrderResponse.order_id.isNullOrEmpty()) {
+            val intent = Intent(activity, PaymentMethodInfoActivity::class.java)
+            intent.putExtra("order_id", createOrderResponse.order_id)
+            intent.putExtra("mode", mode)
+            intent.putExtra("customer_name", customer_name)
+            intent.putExtra("customer_cpf", customer_cpf)
+            activity.startActivity(intent)
+        } else {
+            activity.findViewById<TextView>(R.id.titView).text = "Não foi possível criar o pedido. Tente novamente."
+        }
+    }
+
     /**
      * cria o pedido de pagamento
      *
