@@ -1033,12 +1033,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
                 Log.v("Photo retorna", photoResponse.status.toString())
                 val customer: PhotoCustomerResponse? = photoResponse.customer
                 if (photoResponse.status == "success" && customer != null) {
-                    configGuild.customer_name = customer.name.toString()
-                    configGuild.customer_cpf = customer.cpf.toString()
-                    val intent = Intent(this, PdvListProducts::class.java)
-                    intent.putExtra("customer_name", configGuild.customer_name)
-                    intent.putExtra("customer_cpf", configGuild.customer_cpf)
-                    startActivity(intent)
+                    abrirListaDoCliente(this, customer)
                     "success"
                 } else {
                     pathSelfie = photoResponse.path_selfie.toString()
@@ -1166,6 +1161,16 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         return if (value == "null") null else value
     }
 
+}
+
+// Guarda o cliente identificado (pela foto ou pelo cadastro) e abre a lista de produtos para ele.
+fun abrirListaDoCliente(context: Context, customer: MainActivity.PhotoCustomerResponse) {
+    configGuild.customer_name = customer.name.toString()
+    configGuild.customer_cpf = customer.cpf.toString()
+    val intent = Intent(context, PdvListProducts::class.java)
+    intent.putExtra("customer_name", configGuild.customer_name)
+    intent.putExtra("customer_cpf", configGuild.customer_cpf)
+    context.startActivity(intent)
 }
 
 // Lê o token da licença e envia a foto capturada (chamado no preview da câmera).

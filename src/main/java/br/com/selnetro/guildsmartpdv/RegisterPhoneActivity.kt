@@ -1,6 +1,5 @@
 package br.com.selnetro.guildsmartpdv
 
-import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
@@ -91,12 +90,7 @@ class RegisterPhoneActivity : AppCompatActivity() {
         val customer: MainActivity.PhotoCustomerResponse? = registerResponse?.customer
         Log.v("Register status", registerResponse?.status.toString())
         if (registerResponse?.status == "success" && customer != null) {
-            configGuild.customer_name = customer.name.toString()
-            configGuild.customer_cpf = customer.cpf.toString()
-            val intent = Intent(this, PdvListProducts::class.java)
-            intent.putExtra("customer_name", configGuild.customer_name)
-            intent.putExtra("customer_cpf", configGuild.customer_cpf)
-            startActivity(intent)
+            abrirListaDoCliente(this, customer)
             finish()
         } else {
             binding.textViewText1.text = registerResponse?.description ?: "Não foi possível concluir o cadastro. Tente novamente."

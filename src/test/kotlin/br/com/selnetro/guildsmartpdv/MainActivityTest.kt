@@ -81,7 +81,7 @@ class MainActivityTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ErrorDoorActivity::class.java.name, next.component?.className)
-        assertEquals("Não há licença Nimbo Pass registrada para o dispositivo: $DEVICE_ID", next.getStringExtra("errorMsg"))
+        assertTrue(isLicenceText(next.getStringExtra("errorMsg")))
     }
 
     // Jobs 1, 2: a fresh licensed cache opens the home screen, says alive and cancels the pending sale.

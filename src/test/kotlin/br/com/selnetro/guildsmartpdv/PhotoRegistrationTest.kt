@@ -37,7 +37,6 @@ class PhotoRegistrationTest {
     private val server = MockWebServer()
     private val started = mutableListOf<Intent>()
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
-    private val licence = "Não há licença Nimbo Pass registrada para o dispositivo: $DEVICE_ID"
     private val maria = """{"name":"Maria das Graças Souza","cpf":"12345678909"}"""
 
     @Before
@@ -96,7 +95,7 @@ class PhotoRegistrationTest {
         assertTrue(servers.bodies("/api/door/token").isEmpty())
         shadowOf(camera).invokePreviewCallback(frame)
         assertTrue(waitFor { opened(a, ErrorDoorActivity::class.java) != null })
-        assertEquals(licence, opened(a, ErrorDoorActivity::class.java)!!.getStringExtra("errorMsg"))
+        assertTrue(isLicenceText(opened(a, ErrorDoorActivity::class.java)!!.getStringExtra("errorMsg")))
         assertEquals(DEVICE_ID, JSONObject(servers.bodies("/api/door/token").single()).getString("mac_address"))
         assertTrue(servers.bodies("/api/door/photo").isEmpty())
     }

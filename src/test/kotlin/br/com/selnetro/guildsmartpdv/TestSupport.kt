@@ -17,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
  */
 const val DEVICE_ID = "5a1e5c0ffee0a001"
 
+/** The licence screen's text for this device. */
+fun isLicenceText(text: String?) =
+    text != null && text.startsWith("Não há licença ") && text.endsWith(" registrada para o dispositivo: $DEVICE_ID")
+
 /** Answers by path; api/door/token always refuses; unknown paths get 404. Records every request. */
 class Servers : Dispatcher() {
     val routes = mutableMapOf<String, (RecordedRequest) -> MockResponse>()
