@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.view.View
 
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -62,10 +61,6 @@ class PaymentMethodInfoActivity : AppCompatActivity() {
             "wallet" -> "Carteira Guild"
             else -> mode
         }
-        binding.titPagamento.text = "Forma de pagamento"
-        binding.titFinalize.text = "Finalize o pagamento na maquininha."
-        binding.titAguarde.text = "Aguardando a confirmação do pagamento..."
-        binding.progressBar.visibility = View.VISIBLE
         binding.btSelectCancelar.setOnClickListener {
             client.newCall(billingRequest("/self-checkout/cancel-billing")).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {

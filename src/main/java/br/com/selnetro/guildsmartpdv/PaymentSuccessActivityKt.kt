@@ -31,8 +31,6 @@ class PaymentSuccessActivity : AppCompatActivity() {
         val binding = ActivityPaymentSuccessBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.titSucesso.text = "Pagamento aprovado!"
-        binding.titInfo.text = "Obrigado pela sua compra! Retire seus produtos."
         binding.btComprarNovamente.setOnClickListener { voltarInicio() }
         handler.postDelayed(voltarRunnable, 10000)
     }
