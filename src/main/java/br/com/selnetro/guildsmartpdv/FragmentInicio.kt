@@ -44,6 +44,9 @@ class FragmentInicio : Fragment() {
         // Dropping the reference keeps the detached fragment from holding the activity. A late
         // click then does nothing because the call is null-safe.
         listener = null
+        // A contagem do suporte termina com o fragment: a ação atrasada não roda sem contexto.
+        inicioHandler.removeCallbacksAndMessages(null)
+        clickCount = 0
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -115,8 +118,8 @@ class FragmentInicio : Fragment() {
                 inicioHandler.postDelayed({
                     // Realiza a ação após 5 segundos sem cliques adicionais
                     if(clickCount==5) {
-                        // openMyApp uses requireContext, which throws if the fragment is no longer
-                        // attached when the delay ends.
+                        // onDetach drops this action, so openMyApp's requireContext always has an
+                        // attached fragment.
                         openMyApp("com.teamviewer.host.market")
                     } else if(clickCount==7) {
                         openMyApp("net.openvpn.openvpn")

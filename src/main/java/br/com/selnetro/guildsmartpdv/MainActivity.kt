@@ -191,18 +191,18 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
             getConfig()
         }
 
-        runBlocking {
-            // Aguarda o job de monitoramento de configurações.
+        CoroutineScope(Dispatchers.Default).launch {
+            // Aguarda o job de monitoramento de configurações, sem prender a thread principal.
             monitoringJob.join()
+            cancelTransactionPending()
         }
-        cancelTransactionPending()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         try {
-            unregisterReceiver(downloadCompleteReceiver)
             freeCamera("OnDestroy")
+            unregisterReceiver(downloadCompleteReceiver)
             Log.v("Remove unregisterReceiver", "unregisterReceiver")
         } catch (e: Exception) {
             Log.v("Deu erro no Destroy 1", e.message.toString())
@@ -284,8 +284,15 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         }
     }
 
+    // Compara as versões parte a parte, como números (1.0.10 é mais nova que 1.0.9).
     private fun isUpdateAvailable(currentVersion: String, latestVersion: String): Boolean {
-        return currentVersion.compareTo(latestVersion) < 0
+        val current = currentVersion.split(".").map { it.toIntOrNull() ?: 0 }
+        val latest = latestVersion.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(current.size, latest.size)) {
+            val diff = latest.getOrElse(i) { 0 } - current.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
+        }
+        return false
     }
 
     private fun downloadAndInstallApk(apkUrl: String) {
@@ -381,7 +388,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         }
     }
 
-    // Aguarda o getConfig (sem usar a thread principal, presa no runBlocking do onCreate) e segue
+    // Aguarda o getConfig (numa thread de fundo; a tela passa pela thread principal) e segue
     // para a câmera ou para a tela de erro.
     suspend fun monitorConfigBlock() {
         while (!checkConfigStatus && numTimes < 150) {
@@ -549,6 +556,15 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         handler2.removeCallbacks(resetPageRunnable)
     }
 
+    // Retoma o keep alive que o onPause removeu.
+    override fun onResume() {
+        super.onResume()
+        if (::keepAliveRunnable.isInitialized) {
+            handler2.removeCallbacks(keepAliveRunnable)
+            handler2.post(keepAliveRunnable)
+        }
+    }
+
     // Trata a resposta da solicitação de permissão da câmera.
     @SuppressLint("ObsoleteSdkInt")
     override fun onRequestPermissionsResult(
@@ -647,6 +663,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("Error KeepAlive", e.message.toString())
+                    handler2.postDelayed(keepAliveRunnable, 60000)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -664,7 +681,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
     // na variável global para serem utilizadas no resto dos fluxos.
     private suspend fun getConfig(forceRead: Boolean = false): String{
         Log.v("getConfig init", checkConfigStatus.toString())
-        findViewById<Button>(R.id.capture).visibility = View.GONE
+        runOnUiThread { findViewById<Button>(R.id.capture).visibility = View.GONE }
 
 
         return withContext(Dispatchers.IO) {
@@ -741,10 +758,12 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
                 }
 
                 // Alterando a cor da progressBar
-                val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                 val loadingColor = Color.parseColor(configGuild.text2Color)
-                val progressBarTintStateList = ColorStateList.valueOf(loadingColor)
-                ViewCompat.setBackgroundTintList(progressBar, progressBarTintStateList)
+                runOnUiThread {
+                    val progressBar = findViewById<ProgressBar>(R.id.progressBar)
+                    val progressBarTintStateList = ColorStateList.valueOf(loadingColor)
+                    ViewCompat.setBackgroundTintList(progressBar, progressBarTintStateList)
+                }
 
                 checkConfigStatus = true
                 Log.v("getConfig success", checkConfigStatus.toString())
@@ -780,7 +799,8 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
                             configGuild.urlIntegracao = tokenResponse.condominium?.url_integracao.toString()
                             configGuild.tokenIntegracao = tokenResponse.condominium?.token_integracao.toString()
 
-                            val cssText = tokenResponse.condominium?.css
+                            // As cores usadas são as do json_android, validado abaixo.
+                            val cssText = tokenResponse.condominium?.json_android
                             val cssResponse = Gson().fromJson(cssText.toString(), CssResponse::class.java)
 
                             val jsonAndroid = tokenResponse.condominium?.json_android
@@ -809,7 +829,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
                                     "depois lockResponse",
                                     configGuild.audio.toString()
                                 )
-                                if (configGuild.logo.toString().contains("http")) {
+                                if (tokenResponse.condominium?.logo.toString().contains("http")) {
                                     configGuild.logo =
                                         tokenResponse.condominium?.logo.toString()
                                 } else {

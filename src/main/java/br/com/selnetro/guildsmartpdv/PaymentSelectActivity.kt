@@ -13,6 +13,7 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 class PaymentSelectActivity : AppCompatActivity() {
 
@@ -157,7 +159,14 @@ class PaymentSelectActivity : AppCompatActivity() {
 
             Log.v("BODY ENVIADO", "OK")
 
-            client.newCall(request).execute().use { response ->
+            val response: Response = try {
+                client.newCall(request).execute()
+            } catch (e: IOException) {
+                // Sem rede ou sem servidor a tela fica sem saldo, como numa consulta sem sucesso.
+                Log.e("Error wallet", e.message.toString())
+                return@withContext
+            }
+            response.use { response ->
 
                 val bodyResponse = response.body?.string()
                 Log.v("BODY PAGAMENTO", bodyResponse.toString())
@@ -166,8 +175,8 @@ class PaymentSelectActivity : AppCompatActivity() {
 
                 //retornos do servidor
                 withContext(Dispatchers.Main) {
-                    //verifica se a consulta da carteira teve sucesso
-                    if(createWalletResponse.success == "1")
+                    //verifica se a consulta da carteira teve sucesso (um corpo vazio é lido como null)
+                    if(createWalletResponse?.success == "1")
                     {
                         // toFloat throws NumberFormatException if saldo is not numeric.
                         val Saldo = createWalletResponse.saldo?.toFloat()
@@ -251,12 +260,19 @@ class PaymentSelectActivity : AppCompatActivity() {
             Log.v("BODY ENVIADO", body.toString())
             Log.v("BODY ENVIADO TXT", bodyTxt)
 
-            client.newCall(request).execute().use { response ->
+            // Sem rede, sem servidor ou com corpo vazio o pedido não foi criado e o cliente é avisado.
+            val response: Response? = try {
+                client.newCall(request).execute()
+            } catch (e: IOException) {
+                Log.e("Error create-order", e.message.toString())
+                null
+            }
+            response.use { response ->
 
-                val bodyResponse = response.body?.string()
+                val bodyResponse = response?.body?.string()
                 Log.v("BODY PAGAMENTO", bodyResponse.toString())
 
-                val createOrderResponse = Gson().fromJson(bodyResponse, createOrderResponse::class.java)
+                val createOrderResponse = Gson().fromJson(bodyResponse, createOrderResponse::class.java) ?: createOrderResponse()
 
                 //retornos do servidor
                 withContext(Dispatchers.Main) {

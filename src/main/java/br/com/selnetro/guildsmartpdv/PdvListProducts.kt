@@ -379,20 +379,20 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
                             }
                         }
                         else {
-                            caixaProduct.requestFocus()
+                            withContext(Dispatchers.Main) { caixaProduct.requestFocus() }
                         }
                     }
                     else {
                         Log.e("ERROR", "Error = " + response.code)
-                        caixaProduct.requestFocus()
+                        withContext(Dispatchers.Main) { caixaProduct.requestFocus() }
                         return@withContext
                     }
                 } else {
-                    caixaProduct.requestFocus()
+                    withContext(Dispatchers.Main) { caixaProduct.requestFocus() }
                     Log.e("ERROR", "NOT SUCCESS = " + response.code)
                 }
             } catch (e: Exception) {
-                caixaProduct.requestFocus()
+                withContext(Dispatchers.Main) { caixaProduct.requestFocus() }
                 Log.e("Request", "An error occurred: ${e.message}")
             }
         }

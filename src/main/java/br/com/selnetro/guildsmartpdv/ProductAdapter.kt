@@ -48,6 +48,8 @@ class ProductAdapter(
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         Log.v("onBindViewHolder","Passou")
         val product = productList[position]
+        // The watcher of this holder's last bind goes first, so it cannot edit that other product.
+        holder.quantityTextView.removeTextChangedListener(holder.quantityWatcher)
         holder.nameTextView.text = product.name
         holder.quantityTextView.setText((product.quantity).toString())
         holder.priceTextView.text = product.price.toString()
@@ -83,7 +85,7 @@ class ProductAdapter(
                 false
             }
         }
-        holder.quantityTextView.addTextChangedListener(object : TextWatcher {
+        holder.quantityWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 Log.v("beforeTextChanged MUDOU TEXTO?", "Eu vi!")
             }
@@ -92,13 +94,21 @@ class ProductAdapter(
 
             }
             // Also fires for the setText calls in the buttons below, so every quantity change
-            // moves focus to caixaProduct.
+            // moves focus to caixaProduct. A typed quantity of 1 or more is kept like the buttons'.
             override fun afterTextChanged(s: Editable?) {
                 Log.v("afterTextChanged EDITOUUUU", "Eu vi!")
+                val typed = s.toString().toIntOrNull()
+                if (typed != null && typed >= 1 && typed != product.quantity) {
+                    product.quantity = typed
+                    product.price = typed * unitPrice
+                    holder.priceTextView.text = BigDecimal(product.price).setScale(2, RoundingMode.HALF_EVEN).toString()
+                    listener.updateTotals()
+                }
                 caixaProduct.requestFocus()
 
             }
-        })
+        }
+        holder.quantityTextView.addTextChangedListener(holder.quantityWatcher)
         // Returning true consumes every key event on this button, so keys never activate it; focus
         // goes to caixaProduct instead.
         holder.removeButton.setOnKeyListener { v, keyCode, event ->
@@ -110,10 +120,10 @@ class ProductAdapter(
             Log.v("clicou em remover", "Igora!") // Log the click event
             onRemoveClick(product)
         }
-        // The quantity text must parse as Int, or toInt throws. Example: "3" with unitPrice 4
-        // gives quantity 4, price 16, shown as "16.00".
+        // Steps from the product's quantity, so an emptied field still counts. Example: 3 with
+        // unitPrice 4 gives quantity 4, price 16, shown as "16.00".
         holder.addButton.setOnClickListener {
-            var numVal = holder.quantityTextView.text.toString() // Get the current quantity as text
+            var numVal = product.quantity.toString() // Get the current quantity as text
             numVal = (numVal.toInt()+1).toString()
             val newPrince = numVal.toInt()*unitPrice
             product.price = newPrince
@@ -136,7 +146,7 @@ class ProductAdapter(
         // Going below 1 hands the product to onRemoveClick and leaves its quantity and price
         // unchanged.
         holder.remButton.setOnClickListener {
-            var numVal = holder.quantityTextView.text.toString() // Get the current quantity as text
+            var numVal = product.quantity.toString() // Get the current quantity as text
             numVal = (numVal.toInt()-1).toString()
             val newPrince = numVal.toInt()*unitPrice
             if (numVal.toInt()<1){
@@ -187,5 +197,7 @@ class ProductAdapter(
          * Read when the holder is built, so it holds the layout's initial text, not a bound price.
          */
         val varPriceUnit:String =  priceTextView.text.toString()
+        /** The quantity field's watcher from the last bind. */
+        var quantityWatcher: TextWatcher? = null
     }
 }

@@ -16,7 +16,10 @@ import android.widget.TextView
 import java.io.File
 import java.security.KeyStore
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
+import mockwebserver3.SocketEffect
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,9 +61,9 @@ class MainActivityTest {
 
     private fun started(activity: Activity) = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
 
-    private fun startLicensed(): MainActivity {
+    private fun startLicensed(controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)): MainActivity {
         if (!File(app.getExternalFilesDir(null), "config.txt").exists()) seedLicensedConfig(server)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.view != null })
         return activity
     }
@@ -74,10 +78,13 @@ class MainActivityTest {
         )
     }
 
-    // Job 1: with no cache the panel is asked; its refusal shows the licence screen.
+    // Job 1: with no cache the panel is asked; its refusal shows the licence screen. The start
+    // does not hold the main thread while the panel is slow to answer.
     @Test
     fun unlicensedDeviceShowsLicenceScreen() {
+        servers.tokenGate = CountDownLatch(1)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        servers.tokenGate!!.countDown()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ErrorDoorActivity::class.java.name, next.component?.className)
@@ -96,6 +103,27 @@ class MainActivityTest {
         assertEquals("api_password=tok-integra&order_id=&cashier=caixa-1", servers.bodies("/integra/self-checkout/cancel-billing")[0])
         assertTrue(servers.bodies("/api/door/token").isEmpty())
         assertTrue(waitFor { idle(60_000); servers.bodies("/api/door/alive").size > 1 })
+    }
+
+    // Job 1: the keep-alive goes on after a failed call, and again at once after a pause.
+    @Test
+    fun keepAliveGoesOnAfterFailureAndPause() {
+        var down = true
+        var answered = 0
+        servers.routes["/api/door/alive"] = {
+            if (down) MockResponse.Builder().onRequestStart(SocketEffect.ShutdownConnection).build()
+            else json("{}").also { answered++ }
+        }
+        seedLicensedConfig(server)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(waitFor { servers.bodies("/api/door/alive").isNotEmpty() })
+        Thread.sleep(500) // the failure reaches the app
+        down = false
+        idle(60_000)
+        assertTrue(waitFor { answered == 1 })
+        Thread.sleep(500) // the answer reaches the app
+        controller.pause().resume()
+        assertTrue(waitFor { answered == 2 })
     }
 
     // Job 2: a tap shows the capture button counting down; five taps on it ask for the home app.
@@ -120,13 +148,20 @@ class MainActivityTest {
     @Test
     fun fiveSupportTapsOpenSupportApp() {
         install("com.teamviewer.host.market")
-        val activity = startLicensed()
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val activity = startLicensed(controller)
         started(activity)
         repeat(5) { home(activity).requireViewById<View>(R.id.imageView2).performClick() }
         idle(4999)
         assertTrue(started(activity).isEmpty())
         idle(1)
         assertEquals("com.teamviewer.host.market", started(activity).single().component?.packageName)
+
+        // A home screen whose activity goes within the 5 s takes the gesture with it.
+        repeat(5) { home(activity).requireViewById<View>(R.id.imageView2).performClick() }
+        controller.pause().stop().destroy()
+        idle(5000)
+        assertTrue(started(activity).isEmpty())
     }
 
     // Job 1: no active network -> the no-internet screen for 120 s.
@@ -155,7 +190,7 @@ class MainActivityTest {
         val updates = MockWebServer()
         try {
             updates.useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory())
-            updates.enqueue(json("""{"version":"1.0.5","url":"https://localhost/app.apk","openapp":"com.example.remote","mac_address":"$DEVICE_ID"}"""))
+            updates.enqueue(json("""{"version":"1.0.10","url":"https://localhost/app.apk","openapp":"com.example.remote","mac_address":"$DEVICE_ID"}"""))
             updates.start()
             GlobalVariables.prefixUrl = "localhost:${updates.port}/"
             configGuild.checkUpdate = true

@@ -119,6 +119,30 @@ class PaymentTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
+    // An empty answer, or no server at all: no balance shows, and the order is told as not created.
+    @Test
+    fun emptyOrNoAnswerIsToldAndStays() {
+        servers.routes["/integra/api/json/wallet-guild-by-cpf"] = { json("") }
+        servers.routes["/integra/self-checkout/create-order"] = { json("") }
+        val gone = MockWebServer().apply { start(); close() }
+        for (url in listOf(configGuild.urlIntegracao, gone.url("/integra").toString())) {
+            configGuild.urlIntegracao = url
+            assertEquals(emptyList<Throwable>(), crashes {
+                val intent = Intent(RuntimeEnvironment.getApplication(), PaymentSelectActivity::class.java)
+                    .putExtra("customer_name", "Maria Souza").putExtra("customer_cpf", "12345678909")
+                    .putExtra("productList", items)
+                val activity = Robolectric.buildActivity(PaymentSelectActivity::class.java, intent).setup().get()
+                activity.findViewById<Button>(R.id.btPayPix).performClick()
+                val text = "Não foi possível criar o pedido. Tente novamente."
+                assertTrue(waitFor { activity.findViewById<TextView>(R.id.titView).text.toString() == text })
+                Thread.sleep(300) // the wallet's answer too
+                idleFor(0)
+                assertEquals(View.GONE, activity.findViewById<View>(R.id.btPayGuild).visibility)
+                assertNull(shadowOf(activity).nextStartedActivity)
+            })
+        }
+    }
+
     // Cancel and the 60 s timeout of the selection screen go back to MainActivity.
     @Test
     fun selectCancelAndTimeoutReturnHome() {

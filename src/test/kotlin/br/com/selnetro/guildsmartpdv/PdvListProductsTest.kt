@@ -144,6 +144,38 @@ class PdvListProductsTest {
         assertEquals("0.00", activity.text(R.id.totalPrice))
     }
 
+    // A quantity typed into a row counts for its line and the totals; + after emptying the field
+    // steps from the line's quantity.
+    @Test
+    fun typedQuantityCountsForTheLine() {
+        val activity = open()
+        activity.scan(soda, "1")
+        activity.scan(water, "2")
+        activity.rows()[0].quantityTextView.setText("3")
+        assertEquals(listOf(3, 1), activity.productList.map { it.quantity })
+        assertEquals("4", activity.text(R.id.totalQuantity))
+        assertEquals("16.27", activity.text(R.id.totalPrice))
+
+        val row = activity.rows()[1]
+        row.quantityTextView.setText("")
+        row.addButton.performClick()
+        assertEquals(listOf(3, 2), activity.productList.map { it.quantity })
+        assertEquals("18.77", activity.text(R.id.totalPrice))
+    }
+
+    // A lookup that adds nothing gives focus back to the scan field, on the main thread, from
+    // wherever it was.
+    @Test
+    fun failedLookupReturnsFocusToScanField() {
+        val activity = open()
+        activity.scan(soda, "1")
+        activity.rows()[0].quantityTextView.requestFocus()
+        var focusedOn: Thread? = null
+        activity.caixaProduct.setOnFocusChangeListener { _, has -> if (has) focusedOn = Thread.currentThread() }
+        activity.caixaProduct.setText(unknown)
+        assertTrue(waitFor { focusedOn == Thread.currentThread() })
+    }
+
     // Pay -> the dialog counts the items; confirm opens PaymentSelectActivity with the list in cents.
     @Test
     fun payConfirmOpensPaymentWithTheList() {

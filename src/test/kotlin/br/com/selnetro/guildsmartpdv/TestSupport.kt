@@ -4,6 +4,8 @@ import android.os.Looper
 import android.provider.Settings
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -25,11 +27,14 @@ fun isLicenceText(text: String?) =
 class Servers : Dispatcher() {
     val routes = mutableMapOf<String, (RecordedRequest) -> MockResponse>()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
+    /** When set, the licence server answers only once it is counted down (a slow panel). */
+    var tokenGate: CountDownLatch? = null
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         requests.add(request)
         val path = request.url.encodedPath
         if (path.endsWith("api/door/token")) {
+            tokenGate?.await(30, TimeUnit.SECONDS)
             return json("""{"status":"fail","description":"mac_address not found","data_locks":[]}""")
         }
         return routes[path]?.invoke(request) ?: json("{}", 404)
@@ -62,6 +67,19 @@ fun seedLicensedConfig(server: MockWebServer, timestamp: String = System.current
             """ "tokenIntegracao": "tok-integra",  "lock": "1", "text1Color": "#112233",  "text2Color": "#445566",""" +
             """  "logo": "", "audio": "", "backgroundColor": "#FAFAFA", "backgroundImage": ""}"""
     )
+}
+
+/** What reached the uncaught-exception handler (an app crash) while [block] ran. */
+fun crashes(block: () -> Unit): List<Throwable> {
+    val seen = CopyOnWriteArrayList<Throwable>()
+    val before = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> seen.add(e) }
+    try {
+        block()
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(before)
+    }
+    return seen
 }
 
 /** Runs the main looper while background calls finish, until [done] or 10 s. */
