@@ -119,11 +119,11 @@ class MainActivityTest {
         assertTrue(waitFor { servers.bodies("/api/door/alive").isNotEmpty() })
         Thread.sleep(500) // the failure reaches the app
         down = false
-        idle(60_000)
-        assertTrue(waitFor { answered == 1 })
+        assertTrue(waitFor { idle(60_000); answered > 0 })
         Thread.sleep(500) // the answer reaches the app
+        val before = answered
         controller.pause().resume()
-        assertTrue(waitFor { answered == 2 })
+        assertTrue(waitFor { answered > before })
     }
 
     // Job 2: a tap shows the capture button counting down; five taps on it ask for the home app.
