@@ -202,6 +202,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         super.onDestroy()
         try {
             freeCamera("OnDestroy")
+            if (::handlerThread.isInitialized) handlerThread.quitSafely()
             unregisterReceiver(downloadCompleteReceiver)
             Log.v("Remove unregisterReceiver", "unregisterReceiver")
         } catch (e: Exception) {
@@ -668,6 +669,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
 
                 override fun onResponse(call: Call, response: Response) {
                     Log.v("Response KeepAlive", response.body.toString())
+                    response.close()
                     handler2.postDelayed(keepAliveRunnable, 60000)
                 }
             })

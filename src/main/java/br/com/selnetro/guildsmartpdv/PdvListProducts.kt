@@ -390,6 +390,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
                 } else {
                     withContext(Dispatchers.Main) { caixaProduct.requestFocus() }
                     Log.e("ERROR", "NOT SUCCESS = " + response.code)
+                    response.close()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { caixaProduct.requestFocus() }

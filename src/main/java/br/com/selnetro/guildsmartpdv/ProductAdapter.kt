@@ -52,7 +52,7 @@ class ProductAdapter(
         holder.quantityTextView.removeTextChangedListener(holder.quantityWatcher)
         holder.nameTextView.text = product.name
         holder.quantityTextView.setText((product.quantity).toString())
-        holder.priceTextView.text = product.price.toString()
+        holder.priceTextView.text = BigDecimal(product.price).setScale(2, RoundingMode.HALF_EVEN).toString()
         // Read once per bind; both buttons compute the row price from this value.
         val unitPrice = product.unitPrice
 
