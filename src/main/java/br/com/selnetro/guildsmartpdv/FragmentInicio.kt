@@ -35,7 +35,7 @@ class FragmentInicio : Fragment() {
         if (context is OnInicioClickListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnEnderecoButtonClickListener")
+            throw RuntimeException("$context must implement OnInicioClickListener")
         }
     }
 
@@ -79,16 +79,16 @@ class FragmentInicio : Fragment() {
 
             // Aplicar cor personalizada para a primeira parte do texto
             Log.v("Foreground COLOR 1", configGuild.text1Color)
-            val corOla = ForegroundColorSpan(Color.parseColor(configGuild.text1Color))
+            val corPrimeiraParte = ForegroundColorSpan(Color.parseColor(configGuild.text1Color))
             // The first 19 characters, "Toque na tela para ", get text1Color, and the rest,
             // "entrar na loja!", gets text2Color. Change these offsets with the text, because
             // setSpan throws past its end.
-            spannableString.setSpan(corOla, 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(corPrimeiraParte, 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // Aplicar cor personalizada para o resto do texto
             Log.v("Foreground COLOR 2", configGuild.text2Color)
-            val corBoaTarde = ForegroundColorSpan(Color.parseColor(configGuild.text2Color))
-            spannableString.setSpan(corBoaTarde, 19, textoCompleto.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val corResto = ForegroundColorSpan(Color.parseColor(configGuild.text2Color))
+            spannableString.setSpan(corResto, 19, textoCompleto.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // Atualizar o texto no TextView
             btnContinuar.setText(spannableString)

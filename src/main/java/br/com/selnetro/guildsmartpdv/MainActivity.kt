@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
     private lateinit var surfaceHolder: SurfaceHolder
     lateinit var handlerThread: HandlerThread
     lateinit var handler: Handler
-    var handler2: Handler = Handler(Looper.getMainLooper())
+    var mainHandler: Handler = Handler(Looper.getMainLooper())
     lateinit var resetPageRunnable: Runnable
     lateinit var keepAliveRunnable: Runnable
     var numTimes: Int  = 0
@@ -133,14 +133,14 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
         // Inicializando o runnable para enviar o keep alive
         keepAliveRunnable = Runnable { sendKeepAlive() }
         resetPageRunnable = Runnable { recreate() }
-        handler2.post(keepAliveRunnable)
+        mainHandler.post(keepAliveRunnable)
 
         Log.v("VAR CHECKUPDATE", configGuild.checkUpdate.toString())
 
         if (configGuild.checkUpdate) {
             // Inicializando o runnable para checar se há versão nova
             Log.v("Delay do CheckUpdate", "TRUE")
-            handler2.postDelayed(
+            mainHandler.postDelayed(
                 {
                     Log.v("Executando o Delay do CheckUpdate", "TRUE")
                     checkForUpdate()
@@ -553,16 +553,16 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
 
     override fun onPause() {
         super.onPause()
-        handler2.removeCallbacks(keepAliveRunnable)
-        handler2.removeCallbacks(resetPageRunnable)
+        mainHandler.removeCallbacks(keepAliveRunnable)
+        mainHandler.removeCallbacks(resetPageRunnable)
     }
 
     // Retoma o keep alive que o onPause removeu.
     override fun onResume() {
         super.onResume()
         if (::keepAliveRunnable.isInitialized) {
-            handler2.removeCallbacks(keepAliveRunnable)
-            handler2.post(keepAliveRunnable)
+            mainHandler.removeCallbacks(keepAliveRunnable)
+            mainHandler.post(keepAliveRunnable)
         }
     }
 
@@ -664,13 +664,13 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("Error KeepAlive", e.message.toString())
-                    handler2.postDelayed(keepAliveRunnable, 60000)
+                    mainHandler.postDelayed(keepAliveRunnable, 60000)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     Log.v("Response KeepAlive", response.body.toString())
                     response.close()
-                    handler2.postDelayed(keepAliveRunnable, 60000)
+                    mainHandler.postDelayed(keepAliveRunnable, 60000)
                 }
             })
         } catch (e: Exception) {
@@ -936,7 +936,7 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
     // Dando início ao momento em que a fotografia da pessoa será tirada.
     @SuppressLint("ClickableViewAccessibility")
     fun capturarAgora() {
-        handler2.postDelayed(resetPageRunnable, 2 * 60000)
+        mainHandler.postDelayed(resetPageRunnable, 2 * 60000)
         Log.v("Captura", "INICO")
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE

@@ -423,8 +423,8 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
         if (existingProduct != null) {
             Log.v("Encontrei o ID vou somar",newProduct.id)
             existingProduct.quantity += 1
-            val newPrince = (existingProduct.quantity * existingProduct.unitPrice).toDouble()
-            val formattedTotalPrice = BigDecimal(newPrince).setScale(2, RoundingMode.HALF_EVEN).toString()
+            val newPrice = (existingProduct.quantity * existingProduct.unitPrice).toDouble()
+            val formattedTotalPrice = BigDecimal(newPrice).setScale(2, RoundingMode.HALF_EVEN).toString()
             existingProduct.price = formattedTotalPrice.toDouble()
             adapter.notifyItemChanged(productList.indexOf(existingProduct))
         } else {

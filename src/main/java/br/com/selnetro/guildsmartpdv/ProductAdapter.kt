@@ -125,13 +125,13 @@ class ProductAdapter(
         holder.addButton.setOnClickListener {
             var numVal = product.quantity.toString() // Get the current quantity as text
             numVal = (numVal.toInt()+1).toString()
-            val newPrince = numVal.toInt()*unitPrice
-            product.price = newPrince
+            val newPrice = numVal.toInt()*unitPrice
+            product.price = newPrice
             product.quantity = numVal.toInt()
             Log.v("Valor do unit", unitPrice.toString())
             holder.quantityTextView.setText(numVal) // Show the incremented quantity
             // Two decimals with half-even rounding.
-            val formattedTotalPriceValue = BigDecimal(newPrince).setScale(2, RoundingMode.HALF_EVEN).toString()
+            val formattedTotalPriceValue = BigDecimal(newPrice).setScale(2, RoundingMode.HALF_EVEN).toString()
 
             holder.priceTextView.text = formattedTotalPriceValue
             // Rebinds every row from productList, so only the Product fields set above persist.
@@ -148,17 +148,17 @@ class ProductAdapter(
         holder.remButton.setOnClickListener {
             var numVal = product.quantity.toString() // Get the current quantity as text
             numVal = (numVal.toInt()-1).toString()
-            val newPrince = numVal.toInt()*unitPrice
+            val newPrice = numVal.toInt()*unitPrice
             if (numVal.toInt()<1){
                 Log.v("Remove zerado", "remove")
                 onRemoveClick(product)
             }else {
-                product.price = newPrince
+                product.price = newPrice
                 product.quantity = numVal.toInt()
             }
             Log.v("Valor do unit", unitPrice.toString())
             holder.quantityTextView.setText(numVal) // Show the decremented quantity
-            val formattedTotalPriceValue = BigDecimal(newPrince).setScale(2, RoundingMode.HALF_EVEN).toString()
+            val formattedTotalPriceValue = BigDecimal(newPrice).setScale(2, RoundingMode.HALF_EVEN).toString()
 
             holder.priceTextView.text = formattedTotalPriceValue
 
