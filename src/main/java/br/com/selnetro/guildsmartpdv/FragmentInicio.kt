@@ -50,8 +50,7 @@ class FragmentInicio : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_inicio, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_inicio, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,7 +93,6 @@ class FragmentInicio : Fragment() {
             btnContinuar.setText(spannableString)
 
             val areaHomeApp = view.findViewById<View>(R.id.homeapp)
-            areaHomeApp.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
             areaHomeApp.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
             val txtAtendimento = view.findViewById<TextView>(R.id.textViewText1)
             txtAtendimento.setTextColor(Color.parseColor(configGuild.text1Color))
@@ -161,9 +159,8 @@ class FragmentInicio : Fragment() {
         fun OnInicioClickListener()
     }
 
-    fun openMyApp(packageNameGet: String) {
-        val packageName = packageNameGet
-        Log.v("QUER ABRIR O APP",packageName.toString())
+    fun openMyApp(packageName: String) {
+        Log.v("QUER ABRIR O APP",packageName)
 
         if (isAppInstalled(packageName)) {
             // This is null when the package has no launcher activity.

@@ -260,10 +260,8 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
             }
         }.start()
     }
-    fun openMyApp(packageNameGet: String) {
-        val packageName = packageNameGet
-        Log.v("QUER ABRIR O APP", packageName.toString())
-        Log.v("QUER ABRIR O APP", packageName.toString())
+    fun openMyApp(packageName: String) {
+        Log.v("QUER ABRIR O APP", packageName)
         if (isAppInstalled(packageName)) {
             val launchIntent: Intent? = packageManager.getLaunchIntentForPackage(packageName)
             if (launchIntent != null) {
@@ -420,23 +418,22 @@ class MainActivity : AppCompatActivity(), SurfaceHolder.Callback, FragmentInicio
     fun goInit() {
         // Getting a reference to the SurfaceView and adding a callback function.
         val preview = findViewById<SurfaceView>(R.id.cameraPreviewSurfaceView)
-        val surfaceHolder = preview.holder
-        this.surfaceHolder = surfaceHolder
-        this.surfaceHolder.addCallback(this)
+        surfaceHolder = preview.holder
+        surfaceHolder.addCallback(this)
 
         get_permissions()
         Log.v("Antes da Permissão", "OK")
     }
     // Essa função tem a função de cancelar a última venda caso haja alguma.
     private fun cancelTransactionPending() {
-        if (configGuild.urlIntegracao.toString() == "") {
+        if (configGuild.urlIntegracao == "") {
             Log.v("Não tem URL de Integração ainda", "Não cancelar")
         } else {
             Log.v("cancelTransactionPending", "INICIA")
             val formBody = FormBody.Builder()
-                .add("api_password", configGuild.tokenIntegracao.toString())
+                .add("api_password", configGuild.tokenIntegracao)
                 .add("order_id", "")
-                .add("cashier", configGuild.cashier.toString())
+                .add("cashier", configGuild.cashier)
                 .build()
             val request: Request = Request.Builder()
                 .url(configGuild.urlIntegracao + "/self-checkout/cancel-billing")

@@ -143,12 +143,11 @@ class PaymentSelectActivity : AppCompatActivity() {
         // Main context below.
         withContext(Dispatchers.IO) {
             val client = OkHttpClient()
-            val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
             val formBody: RequestBody = FormBody.Builder()
                 //informa os parametros para a api
-                .add("api_password", configGuild.tokenIntegracao.toString())
-                .add("cpf", configGuild.customer_cpf.toString())
+                .add("api_password", configGuild.tokenIntegracao)
+                .add("cpf", configGuild.customer_cpf)
                 .build()
 
             // Cria o post request
@@ -179,20 +178,20 @@ class PaymentSelectActivity : AppCompatActivity() {
                     if(createWalletResponse?.success == "1")
                     {
                         // toFloat throws NumberFormatException if saldo is not numeric.
-                        val Saldo = createWalletResponse.saldo?.toFloat()
+                        val saldo = createWalletResponse.saldo?.toFloat()
                         val btSaldoInt = findViewById<Button>(R.id.btPayGuild)
                         val txSaldoWallet = findViewById<TextView>(R.id.txSaldoWallet)
 
                         // The button and balance text are shown only for a positive balance.
                         // Otherwise they keep their layout visibility, though the text is still
                         // set below.
-                        if(Saldo != null && Saldo > 0) {
+                        if(saldo != null && saldo > 0) {
                             btSaldoInt.visibility = View.VISIBLE
                             txSaldoWallet.visibility = View.VISIBLE
                         }
 
-                        txSaldoWallet.text = "Seu saldo é: " + Saldo
-                        Log.v("SALDO NA CARTEIRA?!", "SALDO #" + Saldo.toString())
+                        txSaldoWallet.text = "Seu saldo é: " + saldo
+                        Log.v("SALDO NA CARTEIRA?!", "SALDO #" + saldo.toString())
                     }
                 }
             }
@@ -246,7 +245,7 @@ class PaymentSelectActivity : AppCompatActivity() {
             }
 
             //cria o corpo da chamada e já converte para o requestBody
-            val body = buildOrderBody("${configGuild.tokenIntegracao}", mode, productList).toString().toRequestBody(mediaType)
+            val body = buildOrderBody(configGuild.tokenIntegracao, mode, productList).toString().toRequestBody(mediaType)
             // This is the same body with the token replaced by "***". It is built only for the log
             // line below.
             val bodyTxt = buildOrderBody("***", mode, productList).toString()
@@ -290,7 +289,7 @@ class PaymentSelectActivity : AppCompatActivity() {
     private fun buildOrderBody(token: String, mode: String, productList: String?): JsonObject {
         val json = JsonObject()
         json.addProperty("token", token)
-        json.addProperty("customer_cpf", customer_cpf.toString())
+        json.addProperty("customer_cpf", customer_cpf)
         json.addProperty("payment_setup_type", mode)
         json.addProperty("devices_serial_number", "6K869166")
         if (productList != null) {

@@ -83,8 +83,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
                 // text is captured in `texto` before the field is cleared, so the lookup still
                 // gets the full code.
                 if (tamanhoTexto >= 13) {
-                    val coroutineScope = CoroutineScope(Dispatchers.Main)
-                    coroutineScope.launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         getProduct(texto)
                     }
 
@@ -132,8 +131,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
             Log.d("ROLOU ENTER", "Enter key pressed")
             CoroutineScope(Dispatchers.Main).launch {
-                val that = caixaProduct.text.toString()
-                getProduct(that)
+                getProduct(caixaProduct.text.toString())
                 caixaProduct.setText("")
                 caixaProduct.requestFocus()
                 hideKeyboard()
@@ -199,13 +197,12 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
         val inflater = this@PdvListProducts.layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_confirma_pdv_list, null)
         val qtdFinal = productList.sumOf { it.quantity }
-        var QtdItens:String = ""
         // The plural "itens" is used only when the total quantity is greater than 1. Zero uses
         // "item".
-        QtdItens = if (qtdFinal > 1) { "itens" } else { "item" }
+        val qtdItens = if (qtdFinal > 1) { "itens" } else { "item" }
         val dialogTitle = dialogView.findViewById<TextView>(R.id.dialogTitle)
         val dialogMessage = dialogView.findViewById<TextView>(R.id.dialogMessage)
-        dialogMessage.text = "Você está levando "+qtdFinal+" "+QtdItens
+        dialogMessage.text = "Você está levando "+qtdFinal+" "+qtdItens
 
         val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
         btnCancel.setOnKeyListener { _, keyCode, event ->
@@ -255,7 +252,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
         val customerName = intent.getStringExtra("customer_name")
         val customerCpf = intent.getStringExtra("customer_cpf")
         val totalItens = productList.sumOf { it.quantity }
-        var totalPagar = productList.sumOf { it.quantity  * it.unitPrice }
+        val totalPagar = productList.sumOf { it.quantity  * it.unitPrice }
         // BigDecimal(Double) takes the exact binary value before rounding HALF_EVEN to 2 places,
         // so 3 × 1.10 = 3.3000000000000003 is shown as "3.30".
         val formattedTotalPrice = BigDecimal(totalPagar).setScale(2, RoundingMode.HALF_EVEN).toString()
@@ -263,7 +260,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
         intent.putExtra("customer_name", customerName.toString())
         intent.putExtra("customer_cpf", customerCpf.toString())
         intent.putExtra("totalItens", totalItens.toString())
-        intent.putExtra("totalPagar", formattedTotalPrice.toString())
+        intent.putExtra("totalPagar", formattedTotalPrice)
         // The payload is {"items":[{product_id, amount, description, quantity}, ...]}.
         intent.putExtra("productList", convertProductListToJson(productList).toString())
         startActivity(intent)
@@ -308,7 +305,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
      */
     override fun updateTotals() {
         val totalQuantityValue = productList.sumOf { it.quantity }
-        val totalPriceValue = productList.sumOf { it.quantity.toDouble() * it.unitPrice.toDouble() }
+        val totalPriceValue = productList.sumOf { it.quantity * it.unitPrice }
         totalQuantity.text = totalQuantityValue.toString()
         val formattedTotalPrice = BigDecimal(totalPriceValue).setScale(2, RoundingMode.HALF_EVEN).toString()
         totalPrice.text = formattedTotalPrice
@@ -423,7 +420,7 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
         if (existingProduct != null) {
             Log.v("Encontrei o ID vou somar",newProduct.id)
             existingProduct.quantity += 1
-            val newPrice = (existingProduct.quantity * existingProduct.unitPrice).toDouble()
+            val newPrice = existingProduct.quantity * existingProduct.unitPrice
             val formattedTotalPrice = BigDecimal(newPrice).setScale(2, RoundingMode.HALF_EVEN).toString()
             existingProduct.price = formattedTotalPrice.toDouble()
             adapter.notifyItemChanged(productList.indexOf(existingProduct))
