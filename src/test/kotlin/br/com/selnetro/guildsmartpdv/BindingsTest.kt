@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BindingsTest {
-    // Job 9: each binding inflates its layout and finds all its views (bind throws on a missing one).
+    // Each binding inflates its layout and finds all its views (bind throws on a missing one).
     @Test
     fun everyBindingInflatesItsLayout() {
         val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_GuildView))

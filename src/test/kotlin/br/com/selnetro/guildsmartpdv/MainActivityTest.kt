@@ -78,7 +78,7 @@ class MainActivityTest {
         )
     }
 
-    // Job 1: with no cache the panel is asked; its refusal shows the licence screen. The start
+    // With no cache the panel is asked; its refusal shows the licence screen. The start
     // does not hold the main thread while the panel is slow to answer.
     @Test
     fun unlicensedDeviceShowsLicenceScreen() {
@@ -105,7 +105,7 @@ class MainActivityTest {
         assertTrue(waitFor { idle(60_000); servers.bodies("/api/door/alive").size > 1 })
     }
 
-    // Job 1: the keep-alive goes on after a failed call, and again at once after a pause.
+    // The keep-alive goes on after a failed call, and again at once after a pause.
     @Test
     fun keepAliveGoesOnAfterFailureAndPause() {
         var down = true
@@ -126,7 +126,7 @@ class MainActivityTest {
         assertTrue(waitFor { answered > before })
     }
 
-    // Job 2: a tap shows the capture button counting down; five taps on it ask for the home app.
+    // A tap shows the capture button counting down; five taps on it ask for the home app.
     @Test
     fun tapShowsCountdownAndFiveTapsAskForHomeApp() {
         val activity = startLicensed()
@@ -144,7 +144,7 @@ class MainActivityTest {
         assertTrue(intent.hasCategory(Intent.CATEGORY_HOME))
     }
 
-    // Job 2: five taps on the support icon open the first support app 5 s after the last tap.
+    // Five taps on the support icon open the first support app 5 s after the last tap.
     @Test
     fun fiveSupportTapsOpenSupportApp() {
         install("com.teamviewer.host.market")
@@ -164,7 +164,7 @@ class MainActivityTest {
         assertTrue(started(activity).isEmpty())
     }
 
-    // Job 1: no active network -> the no-internet screen for 120 s.
+    // No active network -> the no-internet screen for 120 s.
     @Test
     fun noNetworkShowsNoInternetScreen() {
         val controller = Robolectric.buildActivity(MainActivity::class.java)
@@ -177,7 +177,7 @@ class MainActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    // Job 7: 60 s after start version.json is read over HTTPS; a newer version is downloaded and
+    // 60 s after start version.json is read over HTTPS; a newer version is downloaded and
     // installed, and "openapp" for this device opens that app.
     @Test
     fun newerVersionIsDownloadedAndInstalled() {
@@ -222,7 +222,7 @@ class MainActivityTest {
         }
     }
 
-    // Job 1: getConfig's cache rules: an expired or unparsable timestamp asks the panel (which refuses).
+    // getConfig's cache rules: an expired or unparsable timestamp asks the panel (which refuses).
     @Test
     fun staleOrUnparsableCacheAsksThePanel() {
         for (timestamp in listOf((System.currentTimeMillis() - 25 * 3600_000L).toString(), "ontem")) {
@@ -235,7 +235,7 @@ class MainActivityTest {
         }
     }
 
-    // Job 1: "null" strings in the cache are read as absent, so the default colours apply.
+    // "null" strings in the cache are read as absent, so the default colours apply.
     @Test
     fun nullStringsInCacheFallBackToDefaults() {
         seedLicensedConfig(server)
@@ -245,7 +245,7 @@ class MainActivityTest {
         assertEquals(Color.parseColor("#151515"), home.requireViewById<TextView>(R.id.textViewText1).currentTextColor)
     }
 
-    // Job 1: the notice screen shows its text, swallows back and returns after "milliseconds" or a tap.
+    // The notice screen shows its text, swallows back and returns after "milliseconds" or a tap.
     @Test
     fun errorDoorReturnsToMainAfterDelayOrTap() {
         val intent = Intent(app, ErrorDoorActivity::class.java).putExtra("errorMsg", "Aviso").putExtra("milliseconds", 3000)
@@ -264,7 +264,7 @@ class MainActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(tapped).nextStartedActivity.component?.className)
     }
 
-    // Job 8: the crash screen shows its layout and starts the app again.
+    // The crash screen shows its layout and starts the app again.
     @Test
     fun errorActivityShowsLayoutAndRestartsApp() {
         val intent = Intent(app, ErrorActivity::class.java).putExtra("error_message", "boom")

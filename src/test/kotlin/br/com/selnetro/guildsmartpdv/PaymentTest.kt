@@ -72,7 +72,7 @@ class PaymentTest {
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    // Job 6: the balance and wallet button show; Pix creates the order and opens the waiting screen.
+    // The balance and wallet button show; Pix creates the order and opens the waiting screen.
     @Test
     fun balanceShownAndPixOrderOpensWaitingScreen() {
         val activity = select()

@@ -72,7 +72,7 @@ class PdvListProductsTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog()
 
-    // Job 5: the customer's name shows; scans are looked up with the token; a repeat scan increments its line.
+    // The customer's name shows; scans are looked up with the token; a repeat scan increments its line.
     @Test
     fun scannedCodesBecomeLinesWithTotals() {
         val activity = open()

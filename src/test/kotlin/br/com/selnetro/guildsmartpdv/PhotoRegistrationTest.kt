@@ -80,7 +80,7 @@ class PhotoRegistrationTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    // Job 3: tap -> 5 s countdown -> next preview frame -> lerToken; the licence stand-in refuses.
+    // Tap -> 5 s countdown -> next preview frame -> lerToken; the licence stand-in refuses.
     @Test
     fun countdownFrameAsksLicenceAndShowsLicenceScreen() {
         val a = home()
@@ -100,7 +100,7 @@ class PhotoRegistrationTest {
         assertTrue(servers.bodies("/api/door/photo").isEmpty())
     }
 
-    // Job 3 behind the licence: a recognised face opens the product list for that customer.
+    // Behind the licence, a recognised face opens the product list for that customer.
     @Test
     fun recognisedFaceOpensProductList() {
         servers.routes["/api/door/photo"] = { json("""{"status":"success","message":"Cliente reconhecido","customer":$maria}""") }
@@ -139,7 +139,7 @@ class PhotoRegistrationTest {
         assertNull(opened(a, RegisterCPFActivity::class.java))
     }
 
-    // Job 4, step 1: an 11-digit CPF opens the phone screen with it.
+    // Registration, step 1: an 11-digit CPF opens the phone screen with it.
     @Test
     fun cpfOpensPhoneScreen() {
         val a = Robolectric.buildActivity(RegisterCPFActivity::class.java).setup().get()
@@ -173,7 +173,7 @@ class PhotoRegistrationTest {
         a.findViewById<View>(R.id.btConfirmaPhone).performClick()
     }
 
-    // Job 4, step 2: the registration goes to the panel and opens the product list for the customer.
+    // Registration, step 2: the registration goes to the panel and opens the product list for the customer.
     @Test
     fun phoneRegistersAndOpensProductList() {
         servers.routes["/api/door/register"] = { json("""{"status":"success","message":"Cadastro realizado","customer":$maria}""") }
