@@ -273,8 +273,8 @@ class PdvListProducts : AppCompatActivity(), ProductAdapter.OnItemClickListener 
             val itemObject = JSONObject()
             // The unit price is floored to 2 decimals and turned into integer cents, so 4.599
             // becomes 4.59 and then 459. amount is per unit, and quantity is sent separately.
-            val valprint = BigDecimal.valueOf(product.unitPrice).setScale(2, RoundingMode.FLOOR).toDouble()
-            val valuePrice:Int = Math.round(100 * valprint).toInt()
+            val flooredUnitPrice = BigDecimal.valueOf(product.unitPrice).setScale(2, RoundingMode.FLOOR).toDouble()
+            val valuePrice:Int = Math.round(100 * flooredUnitPrice).toInt()
             Log.v("PRODUTO ADD CONVERT", "id: $product.id  Valor: $valuePrice  Descri: $product.name Qtd: $product.quantity")
             Log.v("Valor antes Convert", "$valuePrice")
             itemObject.put("product_id", product.id)
